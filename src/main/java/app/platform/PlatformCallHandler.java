@@ -1,0 +1,298 @@
+package app.platform;
+
+import D2.g;
+
+import D4.f_2;
+
+import M4.l_2;
+
+import Y.k_2;
+
+import a5.i_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.lorbevo.app.MainActivity;
+
+import i4.p_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+
+import v2.r;
+
+import x4.m_2;
+import x4.n_2;
+import x4.o_2;
+
+/** Handles platform method calls: caseId 0 serves device and window calls, any other value serves Play Integrity token requests. */
+public final class PlatformCallHandler implements n_2 {
+    public final int caseId;
+    public final MainActivity activity;
+
+    public PlatformCallHandler(MainActivity activity, int caseId) {
+        this.caseId = caseId;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onMethodCall(m_2 call, o_2 result) {
+        switch (this.caseId) {
+            case 0:
+                MainActivity activity = this.activity;
+                int i = MainActivity.FLAG_NONE;
+                String method = call.a;
+                // getWindowSize skips this chain and is answered at the end of case 0.
+                if (!i_2.a(method, "getWindowSize")) {
+                    if (i_2.a(method, "fixViewport")) {
+                        activity.applyFullscreenLayout();
+                        // The posted runnable runs later on the UI thread, so the metrics returned
+                        // here are read before it executes.
+                        activity.getWindow().getDecorView().post(new ActivityRunnable(activity, 3));
+                        Map screenMetrics = activity.getScreenMetrics();
+                        ((w4.m_2) result).a(screenMetrics);
+                        return;
+                    }
+                    if (i_2.a(method, "lockLandscape")) {
+                        Boolean applied = activity.applyOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                        ((w4.m_2) result).a(applied);
+                        return;
+                    }
+                    if (i_2.a(method, "lockPortrait")) {
+                        Boolean applied = activity.applyOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        ((w4.m_2) result).a(applied);
+                        return;
+                    }
+                    if (i_2.a(method, "unlockSensor")) {
+                        Boolean applied = activity.applyOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                        ((w4.m_2) result).a(applied);
+                        return;
+                    }
+                    if (i_2.a(method, "holdRotationCover")) {
+                        // A cover is built only when none exists, so repeated holds never stack
+                        // views.
+                        if (activity.overlayView == null) {
+                            ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
+                            // Without a content view no cover or timer is set up, yet the call
+                            // still reports true.
+                            if (viewGroup == null) {
+                                Boolean done = Boolean.TRUE;
+                                ((w4.m_2) result).a(done);
+                                return;
+                            }
+                            // Opaque, clickable cover that hides the content while the screen rotates.
+                            View view = new View(activity);
+                            view.setBackgroundColor(Color.parseColor("#070B10"));
+                            view.setClickable(true);
+                            // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so screen readers skip the
+                            // cover. Being clickable, it consumes touches meant for the views
+                            // beneath it.
+                            view.setImportantForAccessibility(2);
+                            // The -1 values are MATCH_PARENT, so the cover fills the content view.
+                            viewGroup.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                            view.bringToFront();
+                            activity.overlayView = view;
+                        }
+                        // A second hold reuses the existing cover and only increments
+                        // removalCount, so each call hands a distinct count to its 1600 ms task.
+                        int count = activity.removalCount + 1;
+                        activity.removalCount = count;
+                        activity.getWindow().getDecorView().postDelayed(new E.c_2(count, activity, 2), 1600L);
+                        Boolean done = Boolean.TRUE;
+                        ((w4.m_2) result).a(done);
+                        return;
+                    }
+                    if (i_2.a(method, "releaseRotationCover")) {
+                        // The release runs 70 ms later, but the caller receives true at once.
+                        activity.getWindow().getDecorView().postDelayed(new ActivityRunnable(activity, 4), 70L);
+                        Boolean done = Boolean.TRUE;
+                        ((w4.m_2) result).a(done);
+                        return;
+                    }
+                    if (i_2.a(method, "openScreenMirror")) {
+                        // Candidate screens in order of preference; the first one that starts wins.
+                        ArrayList intents = new ArrayList();
+                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+                        intents.add(new Intent("android.settings.CAST_SETTINGS").addFlags(268435456));
+                        intents.add(new Intent("android.settings.WIFI_DISPLAY_SETTINGS").addFlags(268435456));
+                        intents.add(new Intent("android.settings.CAST_SETTINGS").addFlags(268435456));
+                        String manufacturer = Build.MANUFACTURER;
+                        Locale locale = Locale.ROOT;
+                        // A null manufacturer is treated as empty; Locale.ROOT keeps the
+                        // lowercasing independent of the device language.
+                        String lowerCase = (manufacturer != null ? manufacturer : "").toLowerCase(locale);
+                        // The Samsung targets are tried only on matching devices, and always
+                        // before the general wireless settings fallback.
+                        if (j5.d_2.g(lowerCase, "samsung", false)) {
+                            intents.add(new Intent().setClassName("com.samsung.android.smartmirroring", "com.samsung.android.smartmirroring.CastingActivity").addFlags(268435456));
+                            intents.add(new Intent("com.samsung.wfd.LAUNCH_WFD_PICKER_DLG").addFlags(268435456));
+                        }
+                        intents.add(new Intent("android.settings.WIRELESS_SETTINGS").addFlags(268435456));
+                        Iterator iterator = intents.iterator();
+                        while (iterator.hasNext()) {
+                            Object next = iterator.next();
+                            // Any failure to start moves on to the next candidate; false is
+                            // returned only when every intent has failed.
+                            try {
+                                activity.startActivity((Intent) next);
+                                Boolean started = Boolean.TRUE;
+                                ((w4.m_2) result).a(started);
+                                return;
+                            } catch (Exception unused) {
+                            }
+                        }
+                        Boolean started = Boolean.FALSE;
+                        ((w4.m_2) result).a(started);
+                        return;
+                    }
+                    if (i_2.a(method, "installedFromPlay")) {
+                        try {
+                            // API 30 and later use getInstallSourceInfo; older releases use
+                            // getInstallerPackageName. Any exception, such as an unknown package,
+                            // reports false.
+                            String installingPackageName = Build.VERSION.SDK_INT >= 30 ? activity.getPackageManager().getInstallSourceInfo(activity.getPackageName()).getInstallingPackageName() : activity.getPackageManager().getInstallerPackageName(activity.getPackageName());
+                            // Either installer package name counts as a Play install.
+                            if (!i_2.a(installingPackageName, "com.android.vending")) {
+                                if (!i_2.a(installingPackageName, "com.google.android.feedback")) {
+                                    Boolean fromPlay = Boolean.FALSE;
+                                    ((w4.m_2) result).a(fromPlay);
+                                    return;
+                                }
+                            }
+                            Boolean fromPlay = Boolean.TRUE;
+                            ((w4.m_2) result).a(fromPlay);
+                            return;
+                        } catch (Exception unused) {
+                            Boolean fromPlay = Boolean.FALSE;
+                            ((w4.m_2) result).a(fromPlay);
+                            return;
+                        }
+                    }
+                    if (i_2.a(method, "exitApp")) {
+                        activity.finishAndRemoveTask();
+                        Boolean done = Boolean.TRUE;
+                        ((w4.m_2) result).a(done);
+                        return;
+                    }
+                    if (i_2.a(method, "isLeanback")) {
+                        Boolean isTelevision = activity.isTelevision();
+                        ((w4.m_2) result).a(isTelevision);
+                        return;
+                    } else {
+                        if (i_2.a(method, "productName")) {
+                            String brandRaw = Build.BRAND;
+                            String brand = brandRaw != null ? j5.d_2.p(brandRaw).toString() : null;
+                            if (brand == null) {
+                                brand = "";
+                            }
+                            String manufacturerRaw = Build.MANUFACTURER;
+                            String manufacturerName = manufacturerRaw != null ? j5.d_2.p(manufacturerRaw).toString() : null;
+                            if (manufacturerName == null) {
+                                manufacturerName = "";
+                            }
+                            String modelRaw = Build.MODEL;
+                            String model = modelRaw != null ? j5.d_2.p(modelRaw).toString() : null;
+                            if (model == null) {
+                                model = "";
+                            }
+                            // First non-blank marketing name reported by the system properties.
+                            Iterator propertyIterator = l_2.d(new String[]{MainActivity.readSystemProperty("ro.product.marketname"), MainActivity.readSystemProperty("ro.product.vendor.marketname"), MainActivity.readSystemProperty("ro.config.marketing_name"), MainActivity.readSystemProperty("ro.vendor.product.display")}).iterator();
+                            Object found = null;
+                            while (propertyIterator.hasNext()) {
+                                Object candidate = propertyIterator.next();
+                                String value = (String) candidate;
+                                if (value != null && !j5.d_2.l(value)) {
+                                    found = candidate;
+                                    break;
+                                }
+                            }
+                            String marketName = (String) found;
+                            String trimmedMarketName = marketName != null ? j5.d_2.p(marketName).toString() : null;
+                            if (trimmedMarketName == null) {
+                                trimmedMarketName = "";
+                            }
+                            // The fallback order is market name, then model, then "Android".
+                            String productName = trimmedMarketName.length() > 0 ? trimmedMarketName : model.length() > 0 ? model : "Android";
+                            // Build.BRAND is preferred; the manufacturer is used only when the
+                            // brand is empty.
+                            String displayBrand = brand.length() > 0 ? MainActivity.formatBrand(brand) : manufacturerName.length() > 0 ? MainActivity.formatBrand(manufacturerName) : "";
+                            // The brand is prefixed only when it is non-empty and j5.d_2.g,
+                            // ignoring case, finds no match with either brand form.
+                            if (displayBrand.length() != 0 && !j5.d_2.g(productName, displayBrand, true) && !j5.d_2.g(productName, brand, true)) {
+                                productName = C.e.k(displayBrand, " ", productName);
+                            }
+                            ((w4.m_2) result).a(productName);
+                            return;
+                        }
+                        ((w4.m_2) result).b();
+                        return;
+                    }
+                }
+                Map screenMetrics = activity.getScreenMetrics();
+                ((w4.m_2) result).a(screenMetrics);
+                return;
+            default:
+                Context context = this.activity;
+                int flag = MainActivity.FLAG_NONE;
+                if (!i_2.a(call.a, "requestToken")) {
+                    ((w4.m_2) result).b();
+                    return;
+                }
+                String nonce = (String) call.a("nonce");
+                String projectNumber = (String) call.a("cloudProjectNumber");
+                // Both arguments must be present and pass j5.d_2.l before any integrity work
+                // starts.
+                if (nonce == null || j5.d_2.l(nonce) || projectNumber == null || j5.d_2.l(projectNumber)) {
+                    ((w4.m_2) result).c("bad_args", "nonce and cloudProjectNumber required", null);
+                    return;
+                }
+                try {
+                    // A non-numeric project number throws NumberFormatException here, which the
+                    // catch below reports as "integrity_failed".
+                    long parseLong = Long.parseLong(projectNumber);
+                    Context applicationContext = context.getApplicationContext();
+                    G3.c_2 component;
+                    // Lazily created, process-wide integrity component.
+                    synchronized (B2.i_2.class) {
+                        if (B2.i_2.a == null) {
+                            // The application context is kept in preference to the activity, so
+                            // the process-wide component does not hold the activity.
+                            Context applicationContext2 = applicationContext.getApplicationContext();
+                            if (applicationContext2 != null) {
+                                applicationContext = applicationContext2;
+                            }
+                            B2.i_2.a = new G3.c_2(applicationContext, 4);
+                        }
+                        component = B2.i_2.a;
+                    }
+                    B2.b_2 manager = (B2.b_2) ((g) component.Y).n();
+                    r task = manager.a(new B2.g(nonce, parseLong));
+                    p_2 callback = new p_2((w4.m_2) result, 2);
+                    k_2 listener = new k_2(19, callback);
+                    S.g executor = v2.l_2.a;
+                    // Both listeners run on v2.l_2.a and answer result; the method returns without
+                    // waiting for the task.
+                    task.c(executor, listener);
+                    task.b(executor, new f_2((w4.m_2) result, 3));
+                    return;
+                } catch (Exception e) {
+                    String message = e.getMessage();
+                    // An exception without a message still yields a readable error text.
+                    if (message == null) {
+                        message = "Play Integrity error";
+                    }
+                    ((w4.m_2) result).c("integrity_failed", message, null);
+                    return;
+                }
+        }
+    }
+}
