@@ -205,7 +205,7 @@ public final class PlatformCallHandler implements n_2 {
                                 model = "";
                             }
                             // First non-blank marketing name reported by the system properties.
-                            Iterator propertyIterator = l_2.d(new String[]{MainActivity.readSystemProperty("ro.product.marketname"), MainActivity.readSystemProperty("ro.product.vendor.marketname"), MainActivity.readSystemProperty("ro.config.marketing_name"), MainActivity.readSystemProperty("ro.vendor.product.display")}).iterator();
+                            Iterator propertyIterator = l_2.d(new String[]{MainActivity.getSystemProperty("ro.product.marketname"), MainActivity.getSystemProperty("ro.product.vendor.marketname"), MainActivity.getSystemProperty("ro.config.marketing_name"), MainActivity.getSystemProperty("ro.vendor.product.display")}).iterator();
                             Object found = null;
                             while (propertyIterator.hasNext()) {
                                 Object candidate = propertyIterator.next();
@@ -224,7 +224,7 @@ public final class PlatformCallHandler implements n_2 {
                             String productName = trimmedMarketName.length() > 0 ? trimmedMarketName : model.length() > 0 ? model : "Android";
                             // Build.BRAND is preferred; the manufacturer is used only when the
                             // brand is empty.
-                            String displayBrand = brand.length() > 0 ? MainActivity.formatBrand(brand) : manufacturerName.length() > 0 ? MainActivity.formatBrand(manufacturerName) : "";
+                            String displayBrand = brand.length() > 0 ? MainActivity.capitalizeManufacturer(brand) : manufacturerName.length() > 0 ? MainActivity.capitalizeManufacturer(manufacturerName) : "";
                             // The brand is prefixed only when it is non-empty and j5.d_2.g,
                             // ignoring case, finds no match with either brand form.
                             if (displayBrand.length() != 0 && !j5.d_2.g(productName, displayBrand, true) && !j5.d_2.g(productName, brand, true)) {

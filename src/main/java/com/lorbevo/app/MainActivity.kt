@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import app.platform.CastChannelHandler
+import app.platform.PlatformCallHandler
 import java.util.Locale
 import java.util.concurrent.Executors
 import m4.d_2
@@ -24,12 +25,14 @@ import m4.m_2
 import m4.q_2
 import n2.l5_2
 import w4.o_2
+import x4.DartMessenger
 import x4.p_2
 
 /**
  * Keeps the web view filling the whole window across layout passes, rotation and resume.
  */
 class MainActivity : d_2() {
+    @JvmField
     var overlayView: View? = null
     var layoutListenerAdded = false
 
@@ -129,6 +132,12 @@ class MainActivity : d_2() {
         }
     }
 
+    override fun configureFlutterEngine(messenger: DartMessenger) {
+        p_2(messenger, deviceInfoChannel).b(PlatformCallHandler(this, 0))
+        p_2(messenger, integrityChannel).b(PlatformCallHandler(this, 1))
+        castContext = CastChannelHandler(this, messenger)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         val pm = packageManager
         requestedOrientation = if (pm.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
@@ -161,7 +170,16 @@ class MainActivity : d_2() {
         // work on every pass.
         if (!layoutListenerAdded) {
             layoutListenerAdded = true
-            window.decorView.viewTreeObserver.addOnGlobalLayoutListener { applyFullscreenLayout() }
+            // Runs only for a new decor size: applyFullscreenLayout itself requests another pass,
+            // so running it on every pass would lay the window out again forever.
+            var laidOutSize = 0 to 0
+            window.decorView.viewTreeObserver.addOnGlobalLayoutListener {
+                val size = window.decorView.width to window.decorView.height
+                if (size != laidOutSize) {
+                    laidOutSize = size
+                    applyFullscreenLayout()
+                }
+            }
         }
 
         // Skipped on TV. Any exception is swallowed so startup continues.
@@ -184,6 +202,7 @@ class MainActivity : d_2() {
                 android.content.res.Configuration.UI_MODE_TYPE_TELEVISION
     }
 
+    @JvmField
     var removalCount = 0
 
     fun applyFullscreenLayout() {

@@ -1,0 +1,4 @@
+// Stand-in for the heartbeat info source.
+package heartbeat
+
+interface HeartbeatSource

@@ -1,0 +1,4 @@
+// Stand-in for the installations service client.
+package installations
+
+interface InstallationsClient

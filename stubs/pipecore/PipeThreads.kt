@@ -1,0 +1,4 @@
+// Stand-in for the camera pipe's threads.
+package pipecore
+
+class PipeThreads

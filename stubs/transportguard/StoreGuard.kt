@@ -1,0 +1,4 @@
+// Stand-in for the event transport runtime's store synchronization guard.
+package transportguard
+
+interface StoreGuard
