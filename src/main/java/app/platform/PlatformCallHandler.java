@@ -226,8 +226,9 @@ public final class PlatformCallHandler implements n_2 {
                             // brand is empty.
                             String displayBrand = brand.length() > 0 ? MainActivity.capitalizeManufacturer(brand) : manufacturerName.length() > 0 ? MainActivity.capitalizeManufacturer(manufacturerName) : "";
                             // The brand is prefixed only when it is non-empty and j5.d_2.g,
-                            // ignoring case, finds no match with either brand form.
-                            if (displayBrand.length() != 0 && !j5.d_2.g(productName, displayBrand, true) && !j5.d_2.g(productName, brand, true)) {
+                            // ignoring case, finds no match with either brand form. An empty raw
+                            // brand is not a form: it would match every name.
+                            if (displayBrand.length() != 0 && !j5.d_2.g(productName, displayBrand, true) && (brand.length() == 0 || !j5.d_2.g(productName, brand, true))) {
                                 productName = C.e.k(displayBrand, " ", productName);
                             }
                             ((w4.m_2) result).a(productName);
