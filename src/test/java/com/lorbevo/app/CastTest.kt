@@ -31,6 +31,8 @@ class CastTest {
         assertTrue(service.listeners.isEmpty())
         activity.messenger.listen(events)
         assertEquals(listOf(activity.castContext!!.sessionManagerListener), service.listeners)
+        activity.messenger.cancel(events)
+        assertNull(activity.castContext!!.eventSink)
     }
 
     @Test
