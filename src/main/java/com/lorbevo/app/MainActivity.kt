@@ -185,7 +185,10 @@ class MainActivity : d_2() {
         // Skipped on TV. Any exception is swallowed so startup continues.
         if (!isTelevision()) {
             try {
-                L1.a_2.b(this, Executors.newSingleThreadExecutor())
+                val executor = Executors.newSingleThreadExecutor()
+                L1.a_2.b(this, executor)
+                // The context is made on the executor's one task; its thread then ends.
+                executor.shutdown()
             } catch (e: Exception) {}
         }
     }

@@ -4,6 +4,7 @@ import K1.q_2
 import L1.a_2
 import android.os.Looper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -56,6 +57,15 @@ class CastTest {
         media.setStatus(q_2(1, 4))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(mapOf("type" to "castFailed", "error" to 4)), sink.events)
+    }
+
+    @Test
+    fun castInitThreadEndsOnceTheContextIsMade() {
+        val before = Thread.getAllStackTraces().keys
+        repeat(3) { startWithCast().pause().stop().destroy() }
+        val started = Thread.getAllStackTraces().keys - before
+        started.forEach { it.join(2000) }
+        assertFalse(started.any { it.isAlive })
     }
 
     @Test
