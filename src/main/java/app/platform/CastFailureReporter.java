@@ -5,7 +5,8 @@ import K1.q_2;
 import M1.g;
 import M1.h_2;
 
-import M4.v_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public final class CastFailureReporter extends g {
     public final CastEvents listener;
@@ -26,7 +27,7 @@ public final class CastFailureReporter extends g {
         // State 1 together with code 4 is reported as a failed cast.
         if (num != null && num.intValue() == 1 && num2 != null && num2.intValue() == 4) {
             // The error field carries the matched code, which is always 4 here.
-            CastEvents.send(this.listener, v_2.f(new L4.h_2("type", "castFailed"), new L4.h_2("error", num2)));
+            CastEvents.send(this.listener, MapsKt.mapOf(new Pair<>("type", "castFailed"), new Pair<>("error", num2)));
         }
     }
 }

@@ -4,11 +4,7 @@ import D2.g;
 
 import D4.f_2;
 
-import M4.l_2;
-
 import Y.k_2;
-
-import a5.i_2;
 
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +23,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import v2.r;
 
@@ -52,8 +52,8 @@ public final class PlatformCallHandler implements n_2 {
                 int i = MainActivity.FLAG_NONE;
                 String method = call.a;
                 // getWindowSize skips this chain and is answered at the end of case 0.
-                if (!i_2.a(method, "getWindowSize")) {
-                    if (i_2.a(method, "fixViewport")) {
+                if (!Intrinsics.areEqual(method, "getWindowSize")) {
+                    if (Intrinsics.areEqual(method, "fixViewport")) {
                         activity.applyFullscreenLayout();
                         // The posted runnable runs later on the UI thread, so the metrics returned
                         // here are read before it executes.
@@ -62,22 +62,22 @@ public final class PlatformCallHandler implements n_2 {
                         ((w4.m_2) result).a(screenMetrics);
                         return;
                     }
-                    if (i_2.a(method, "lockLandscape")) {
+                    if (Intrinsics.areEqual(method, "lockLandscape")) {
                         Boolean applied = activity.applyOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                         ((w4.m_2) result).a(applied);
                         return;
                     }
-                    if (i_2.a(method, "lockPortrait")) {
+                    if (Intrinsics.areEqual(method, "lockPortrait")) {
                         Boolean applied = activity.applyOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         ((w4.m_2) result).a(applied);
                         return;
                     }
-                    if (i_2.a(method, "unlockSensor")) {
+                    if (Intrinsics.areEqual(method, "unlockSensor")) {
                         Boolean applied = activity.applyOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                         ((w4.m_2) result).a(applied);
                         return;
                     }
-                    if (i_2.a(method, "holdRotationCover")) {
+                    if (Intrinsics.areEqual(method, "holdRotationCover")) {
                         // A cover is built only when none exists, so repeated holds never stack
                         // views.
                         if (activity.overlayView == null) {
@@ -111,14 +111,14 @@ public final class PlatformCallHandler implements n_2 {
                         ((w4.m_2) result).a(done);
                         return;
                     }
-                    if (i_2.a(method, "releaseRotationCover")) {
+                    if (Intrinsics.areEqual(method, "releaseRotationCover")) {
                         // The release runs 70 ms later, but the caller receives true at once.
                         activity.getWindow().getDecorView().postDelayed(new ActivityRunnable(activity, 4), 70L);
                         Boolean done = Boolean.TRUE;
                         ((w4.m_2) result).a(done);
                         return;
                     }
-                    if (i_2.a(method, "openScreenMirror")) {
+                    if (Intrinsics.areEqual(method, "openScreenMirror")) {
                         // Candidate screens in order of preference; the first one that starts wins.
                         ArrayList intents = new ArrayList();
                         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
@@ -132,7 +132,7 @@ public final class PlatformCallHandler implements n_2 {
                         String lowerCase = (manufacturer != null ? manufacturer : "").toLowerCase(locale);
                         // The Samsung targets are tried only on matching devices, and always
                         // before the general wireless settings fallback.
-                        if (j5.d_2.g(lowerCase, "samsung", false)) {
+                        if (StringsKt.contains(lowerCase, "samsung", false)) {
                             intents.add(new Intent().setClassName("com.samsung.android.smartmirroring", "com.samsung.android.smartmirroring.CastingActivity").addFlags(268435456));
                             intents.add(new Intent("com.samsung.wfd.LAUNCH_WFD_PICKER_DLG").addFlags(268435456));
                         }
@@ -154,15 +154,15 @@ public final class PlatformCallHandler implements n_2 {
                         ((w4.m_2) result).a(started);
                         return;
                     }
-                    if (i_2.a(method, "installedFromPlay")) {
+                    if (Intrinsics.areEqual(method, "installedFromPlay")) {
                         try {
                             // API 30 and later use getInstallSourceInfo; older releases use
                             // getInstallerPackageName. Any exception, such as an unknown package,
                             // reports false.
                             String installingPackageName = Build.VERSION.SDK_INT >= 30 ? activity.getPackageManager().getInstallSourceInfo(activity.getPackageName()).getInstallingPackageName() : activity.getPackageManager().getInstallerPackageName(activity.getPackageName());
                             // Either installer package name counts as a Play install.
-                            if (!i_2.a(installingPackageName, "com.android.vending")) {
-                                if (!i_2.a(installingPackageName, "com.google.android.feedback")) {
+                            if (!Intrinsics.areEqual(installingPackageName, "com.android.vending")) {
+                                if (!Intrinsics.areEqual(installingPackageName, "com.google.android.feedback")) {
                                     Boolean fromPlay = Boolean.FALSE;
                                     ((w4.m_2) result).a(fromPlay);
                                     return;
@@ -177,46 +177,46 @@ public final class PlatformCallHandler implements n_2 {
                             return;
                         }
                     }
-                    if (i_2.a(method, "exitApp")) {
+                    if (Intrinsics.areEqual(method, "exitApp")) {
                         activity.finishAndRemoveTask();
                         Boolean done = Boolean.TRUE;
                         ((w4.m_2) result).a(done);
                         return;
                     }
-                    if (i_2.a(method, "isLeanback")) {
+                    if (Intrinsics.areEqual(method, "isLeanback")) {
                         Boolean isTelevision = activity.isTelevision();
                         ((w4.m_2) result).a(isTelevision);
                         return;
                     } else {
-                        if (i_2.a(method, "productName")) {
+                        if (Intrinsics.areEqual(method, "productName")) {
                             String brandRaw = Build.BRAND;
-                            String brand = brandRaw != null ? j5.d_2.p(brandRaw).toString() : null;
+                            String brand = brandRaw != null ? StringsKt.trim(brandRaw).toString() : null;
                             if (brand == null) {
                                 brand = "";
                             }
                             String manufacturerRaw = Build.MANUFACTURER;
-                            String manufacturerName = manufacturerRaw != null ? j5.d_2.p(manufacturerRaw).toString() : null;
+                            String manufacturerName = manufacturerRaw != null ? StringsKt.trim(manufacturerRaw).toString() : null;
                             if (manufacturerName == null) {
                                 manufacturerName = "";
                             }
                             String modelRaw = Build.MODEL;
-                            String model = modelRaw != null ? j5.d_2.p(modelRaw).toString() : null;
+                            String model = modelRaw != null ? StringsKt.trim(modelRaw).toString() : null;
                             if (model == null) {
                                 model = "";
                             }
                             // First non-blank marketing name reported by the system properties.
-                            Iterator propertyIterator = l_2.d(new String[]{MainActivity.getSystemProperty("ro.product.marketname"), MainActivity.getSystemProperty("ro.product.vendor.marketname"), MainActivity.getSystemProperty("ro.config.marketing_name"), MainActivity.getSystemProperty("ro.vendor.product.display")}).iterator();
+                            Iterator propertyIterator = CollectionsKt.listOf(new String[]{MainActivity.getSystemProperty("ro.product.marketname"), MainActivity.getSystemProperty("ro.product.vendor.marketname"), MainActivity.getSystemProperty("ro.config.marketing_name"), MainActivity.getSystemProperty("ro.vendor.product.display")}).iterator();
                             Object found = null;
                             while (propertyIterator.hasNext()) {
                                 Object candidate = propertyIterator.next();
                                 String value = (String) candidate;
-                                if (value != null && !j5.d_2.l(value)) {
+                                if (value != null && !StringsKt.isBlank(value)) {
                                     found = candidate;
                                     break;
                                 }
                             }
                             String marketName = (String) found;
-                            String trimmedMarketName = marketName != null ? j5.d_2.p(marketName).toString() : null;
+                            String trimmedMarketName = marketName != null ? StringsKt.trim(marketName).toString() : null;
                             if (trimmedMarketName == null) {
                                 trimmedMarketName = "";
                             }
@@ -225,11 +225,11 @@ public final class PlatformCallHandler implements n_2 {
                             // Build.BRAND is preferred; the manufacturer is used only when the
                             // brand is empty.
                             String displayBrand = brand.length() > 0 ? MainActivity.capitalizeManufacturer(brand) : manufacturerName.length() > 0 ? MainActivity.capitalizeManufacturer(manufacturerName) : "";
-                            // The brand is prefixed only when it is non-empty and j5.d_2.g,
-                            // ignoring case, finds no match with either brand form. An empty raw
-                            // brand is not a form: it would match every name.
-                            if (displayBrand.length() != 0 && !j5.d_2.g(productName, displayBrand, true) && (brand.length() == 0 || !j5.d_2.g(productName, brand, true))) {
-                                productName = C.e.k(displayBrand, " ", productName);
+                            // The brand is prefixed only when it is non-empty and the name, ignoring
+                            // case, contains neither brand form. An empty raw brand is not a form:
+                            // it would match every name.
+                            if (displayBrand.length() != 0 && !StringsKt.contains(productName, displayBrand, true) && (brand.length() == 0 || !StringsKt.contains(productName, brand, true))) {
+                                productName = displayBrand + " " + productName;
                             }
                             ((w4.m_2) result).a(productName);
                             return;
@@ -244,15 +244,14 @@ public final class PlatformCallHandler implements n_2 {
             default:
                 Context context = this.activity;
                 int flag = MainActivity.FLAG_NONE;
-                if (!i_2.a(call.a, "requestToken")) {
+                if (!Intrinsics.areEqual(call.a, "requestToken")) {
                     ((w4.m_2) result).b();
                     return;
                 }
                 String nonce = (String) call.a("nonce");
                 String projectNumber = (String) call.a("cloudProjectNumber");
-                // Both arguments must be present and pass j5.d_2.l before any integrity work
-                // starts.
-                if (nonce == null || j5.d_2.l(nonce) || projectNumber == null || j5.d_2.l(projectNumber)) {
+                // Both arguments must be present and not blank before any integrity work starts.
+                if (nonce == null || StringsKt.isBlank(nonce) || projectNumber == null || StringsKt.isBlank(projectNumber)) {
                     ((w4.m_2) result).c("bad_args", "nonce and cloudProjectNumber required", null);
                     return;
                 }
