@@ -46,7 +46,7 @@ class ConfigFlowAndDefaultsTest {
     fun suspendLambdaActionCollectsTheFactoryIntoTheTerminalEachInvoke() = runBlocking {
         var runs = 0
         val received = ArrayList<Any?>()
-        val action = SuspendLambdaAction(p5.h_2(flow { runs++; emit("a"); emit(runs) }), t0.a_2 { received.add(it) })
+        val action = SuspendLambdaAction(flow { runs++; emit("a"); emit(runs) }, t0.a_2 { received.add(it) })
         action(this)
         action(this)
         assertEquals(listOf("a", 1, "a", 2), received)
