@@ -1,18 +1,16 @@
 // Stand-ins for Tink's primitive set entry and prefix map key, whose constructors Tink keeps
-// private; TinkKey names Tink's CryptoFormat (com.google.crypto.tink:tink).
+// private.
 package tink
 
 import com.google.crypto.tink.Key
-import tinkproto.KeyStatus
-import tinkproto.OutputPrefixType
-
-typealias TinkKey = com.google.crypto.tink.CryptoFormat
+import com.google.crypto.tink.proto.KeyStatusType
+import com.google.crypto.tink.proto.OutputPrefixType
 
 class PrimitiveEntry(
     val fullPrimitive: Any?,
     val primitive: Any?,
     val outputPrefix: ByteArray?,
-    val status: KeyStatus,
+    val status: KeyStatusType,
     val outputPrefixType: OutputPrefixType,
     val keyId: Int,
     val keyType: String,

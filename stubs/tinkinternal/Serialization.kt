@@ -1,12 +1,11 @@
-// Name for Tink's proto key serialization, and a stand-in registry handing on to Tink's global
-// serialization registry (com.google.crypto.tink:tink).
+// Stand-in registry handing on to Tink's global serialization registry
+// (com.google.crypto.tink:tink).
 package tinkinternal
 
 import com.google.crypto.tink.InsecureSecretKeyAccess
 import com.google.crypto.tink.Key
 import com.google.crypto.tink.internal.MutableSerializationRegistry
-
-typealias ProtoKeySerialization = com.google.crypto.tink.internal.ProtoKeySerialization
+import com.google.crypto.tink.internal.ProtoKeySerialization
 
 class SerializationRegistry private constructor(private val registry: MutableSerializationRegistry) {
     fun parseKey(serialization: ProtoKeySerialization): Key =

@@ -35,6 +35,12 @@ import com.google.android.gms.internal.cast.t0_2
 import com.google.android.gms.internal.cast.v0_2
 import com.google.android.gms.internal.cast.x0_2
 import com.google.android.gms.internal.cast.z0
+import com.google.crypto.tink.CryptoFormat
+import com.google.crypto.tink.internal.MonitoringAnnotations
+import com.google.crypto.tink.internal.ProtoKeySerialization
+import com.google.crypto.tink.proto.KeyStatusType
+import com.google.crypto.tink.proto.Keyset
+import com.google.crypto.tink.proto.OutputPrefixType
 import common.DebugLog
 import common.MainExecutors
 import common.MainThreadChecks
@@ -78,15 +84,9 @@ import streams.EventSink
 import streams.StreamHandler
 import tink.PrefixBytes
 import tink.PrimitiveEntry
-import tink.TinkKey
 import tinkaead.AesCtrHmacParameters
 import tinkaead.ParameterType
-import tinkinternal.ProtoKeySerialization
 import tinkinternal.SerializationRegistry
-import tinkmonitoring.MonitoringAnnotations
-import tinkproto.KeyStatus
-import tinkproto.KeysetKey
-import tinkproto.OutputPrefixType
 import transportbackends.BackendLookup
 import transportguard.StoreGuard
 import transportinject.TransportFactory
@@ -258,13 +258,13 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
     }
 
     @Throws(GeneralSecurityException::class)
-    fun addPrimitive(fullPrimitive: Any?, primitive: Any?, key: KeysetKey, isPrimary: Boolean) {
+    fun addPrimitive(fullPrimitive: Any?, primitive: Any?, key: Keyset.Key, isPrimary: Boolean) {
         // A null map means build already ran, so no key may be added after it.
         if ((secondary as ConcurrentHashMap<*, *>?) == null) {
             throw IllegalStateException("addPrimitive cannot be called after build")
         } else if (fullPrimitive == null && primitive == null) {
             throw GeneralSecurityException("at least one of the `fullPrimitive` or `primitive` must be set")
-        } else if (key.status != KeyStatus.ENABLED) {
+        } else if (key.status != KeyStatusType.ENABLED) {
             throw GeneralSecurityException("only ENABLED key is allowed")
         } else {
             val integer: Int? = key.keyId
@@ -291,7 +291,7 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
                                 ByteBuffer.allocate(5).put(1.toByte()).putInt(key.keyId).array()
                         OutputPrefixType.LEGACY, OutputPrefixType.CRUNCHY ->
                                 ByteBuffer.allocate(5).put(0.toByte()).putInt(key.keyId).array()
-                        OutputPrefixType.RAW -> TinkKey.RAW_PREFIX
+                        OutputPrefixType.RAW -> CryptoFormat.RAW_PREFIX
                         else ->
                                 throw GeneralSecurityException("unknown output prefix type")
                     }

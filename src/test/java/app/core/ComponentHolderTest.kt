@@ -27,7 +27,10 @@ import com.google.crypto.tink.KeyTemplates
 import com.google.crypto.tink.KeysetHandle
 import com.google.crypto.tink.aead.AeadConfig
 import com.google.crypto.tink.aead.AesGcmKey
+import com.google.crypto.tink.internal.ProtoKeySerialization
 import com.google.crypto.tink.proto.KeyData
+import com.google.crypto.tink.proto.KeyStatusType
+import com.google.crypto.tink.proto.OutputPrefixType
 import com.google.protobuf.ByteString
 import dualprocessing.DualOutConfig
 import dualprocessing.DualProcessorNode
@@ -57,9 +60,6 @@ import tink.PrefixBytes
 import tink.PrimitiveEntry
 import tinkaead.AesCtrHmacParameters
 import tinkaead.ParameterType
-import tinkinternal.ProtoKeySerialization
-import tinkproto.KeyStatus
-import tinkproto.OutputPrefixType
 import transportscheduling.TransportScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -97,7 +97,7 @@ class ComponentHolderTest {
     fun keySetFilesParsedKeysUnderTheirPrefix() {
         AeadConfig.register()
         val generated = CleartextKeysetHandle.getKeyset(KeysetHandle.generateNew(KeyTemplates.get("AES128_GCM"))).getKey(0)
-        fun key(id: Int, type: OutputPrefixType, status: KeyStatus = KeyStatus.ENABLED) =
+        fun key(id: Int, type: OutputPrefixType, status: KeyStatusType = KeyStatusType.ENABLED) =
             generated.toBuilder().setKeyId(id).setOutputPrefixType(type).setStatus(status).build()
         val holder = ComponentHolder(Any::class.java)
         holder.addPrimitive("full", null, key(1, OutputPrefixType.TINK), true)
@@ -118,7 +118,7 @@ class ComponentHolderTest {
         assertEquals("at least one of the `fullPrimitive` or `primitive` must be set",
             message(GeneralSecurityException::class.java) { holder.addPrimitive(null, null, key(4, OutputPrefixType.TINK), false) })
         assertEquals("only ENABLED key is allowed",
-            message(GeneralSecurityException::class.java) { holder.addPrimitive("p", null, key(4, OutputPrefixType.TINK, KeyStatus.DISABLED), false) })
+            message(GeneralSecurityException::class.java) { holder.addPrimitive("p", null, key(4, OutputPrefixType.TINK, KeyStatusType.DISABLED), false) })
         assertEquals("you cannot set two primary primitives",
             message(IllegalStateException::class.java) { holder.addPrimitive("p", null, key(5, OutputPrefixType.TINK), true) })
     }
