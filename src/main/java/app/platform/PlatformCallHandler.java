@@ -20,9 +20,7 @@ import com.lorbevo.app.MainActivity;
 import i4.p_2;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.Locale;
-import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -49,7 +47,6 @@ public final class PlatformCallHandler implements n_2 {
         switch (this.caseId) {
             case 0:
                 MainActivity activity = this.activity;
-                int i = MainActivity.FLAG_NONE;
                 String method = call.a;
                 // getWindowSize skips this chain and is answered at the end of case 0.
                 if (!Intrinsics.areEqual(method, "getWindowSize")) {
@@ -58,23 +55,19 @@ public final class PlatformCallHandler implements n_2 {
                         // The posted runnable runs later on the UI thread, so the metrics returned
                         // here are read before it executes.
                         activity.getWindow().getDecorView().post(new ActivityRunnable(activity, 3));
-                        Map screenMetrics = activity.getScreenMetrics();
-                        ((w4.m_2) result).a(screenMetrics);
+                        result.a(activity.getScreenMetrics());
                         return;
                     }
                     if (Intrinsics.areEqual(method, "lockLandscape")) {
-                        Boolean applied = activity.applyOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-                        ((w4.m_2) result).a(applied);
+                        result.a(activity.applyOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE));
                         return;
                     }
                     if (Intrinsics.areEqual(method, "lockPortrait")) {
-                        Boolean applied = activity.applyOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                        ((w4.m_2) result).a(applied);
+                        result.a(activity.applyOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT));
                         return;
                     }
                     if (Intrinsics.areEqual(method, "unlockSensor")) {
-                        Boolean applied = activity.applyOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
-                        ((w4.m_2) result).a(applied);
+                        result.a(activity.applyOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR));
                         return;
                     }
                     if (Intrinsics.areEqual(method, "holdRotationCover")) {
@@ -85,20 +78,18 @@ public final class PlatformCallHandler implements n_2 {
                             // Without a content view no cover or timer is set up, yet the call
                             // still reports true.
                             if (viewGroup == null) {
-                                Boolean done = Boolean.TRUE;
-                                ((w4.m_2) result).a(done);
+                                result.a(true);
                                 return;
                             }
                             // Opaque, clickable cover that hides the content while the screen rotates.
                             View view = new View(activity);
                             view.setBackgroundColor(Color.parseColor("#070B10"));
                             view.setClickable(true);
-                            // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so screen readers skip the
-                            // cover. Being clickable, it consumes touches meant for the views
-                            // beneath it.
-                            view.setImportantForAccessibility(2);
-                            // The -1 values are MATCH_PARENT, so the cover fills the content view.
-                            viewGroup.addView(view, new FrameLayout.LayoutParams(-1, -1));
+                            // Screen readers skip the cover. Being clickable, it consumes touches
+                            // meant for the views beneath it.
+                            view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+                            // The cover fills the content view.
+                            viewGroup.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                             view.bringToFront();
                             activity.overlayView = view;
                         }
@@ -107,51 +98,43 @@ public final class PlatformCallHandler implements n_2 {
                         int count = activity.removalCount + 1;
                         activity.removalCount = count;
                         activity.getWindow().getDecorView().postDelayed(new E.c_2(count, activity, 2), 1600L);
-                        Boolean done = Boolean.TRUE;
-                        ((w4.m_2) result).a(done);
+                        result.a(true);
                         return;
                     }
                     if (Intrinsics.areEqual(method, "releaseRotationCover")) {
                         // The release runs 70 ms later, but the caller receives true at once.
                         activity.getWindow().getDecorView().postDelayed(new ActivityRunnable(activity, 4), 70L);
-                        Boolean done = Boolean.TRUE;
-                        ((w4.m_2) result).a(done);
+                        result.a(true);
                         return;
                     }
                     if (Intrinsics.areEqual(method, "openScreenMirror")) {
                         // Candidate screens in order of preference; the first one that starts wins.
-                        ArrayList intents = new ArrayList();
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                        intents.add(new Intent("android.settings.CAST_SETTINGS").addFlags(268435456));
-                        intents.add(new Intent("android.settings.WIFI_DISPLAY_SETTINGS").addFlags(268435456));
-                        intents.add(new Intent("android.settings.CAST_SETTINGS").addFlags(268435456));
+                        ArrayList<Intent> intents = new ArrayList<>();
+                        intents.add(new Intent("android.settings.CAST_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        intents.add(new Intent("android.settings.WIFI_DISPLAY_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        intents.add(new Intent("android.settings.CAST_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         String manufacturer = Build.MANUFACTURER;
-                        Locale locale = Locale.ROOT;
                         // A null manufacturer is treated as empty; Locale.ROOT keeps the
                         // lowercasing independent of the device language.
-                        String lowerCase = (manufacturer != null ? manufacturer : "").toLowerCase(locale);
+                        String lowerCase = (manufacturer != null ? manufacturer : "").toLowerCase(Locale.ROOT);
                         // The Samsung targets are tried only on matching devices, and always
                         // before the general wireless settings fallback.
                         if (StringsKt.contains(lowerCase, "samsung", false)) {
-                            intents.add(new Intent().setClassName("com.samsung.android.smartmirroring", "com.samsung.android.smartmirroring.CastingActivity").addFlags(268435456));
-                            intents.add(new Intent("com.samsung.wfd.LAUNCH_WFD_PICKER_DLG").addFlags(268435456));
+                            intents.add(new Intent().setClassName("com.samsung.android.smartmirroring", "com.samsung.android.smartmirroring.CastingActivity").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                            intents.add(new Intent("com.samsung.wfd.LAUNCH_WFD_PICKER_DLG").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         }
-                        intents.add(new Intent("android.settings.WIRELESS_SETTINGS").addFlags(268435456));
-                        Iterator iterator = intents.iterator();
-                        while (iterator.hasNext()) {
-                            Object next = iterator.next();
+                        intents.add(new Intent("android.settings.WIRELESS_SETTINGS").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        for (Intent intent : intents) {
                             // Any failure to start moves on to the next candidate; false is
                             // returned only when every intent has failed.
                             try {
-                                activity.startActivity((Intent) next);
-                                Boolean started = Boolean.TRUE;
-                                ((w4.m_2) result).a(started);
+                                activity.startActivity(intent);
+                                result.a(true);
                                 return;
                             } catch (Exception unused) {
                             }
                         }
-                        Boolean started = Boolean.FALSE;
-                        ((w4.m_2) result).a(started);
+                        result.a(false);
                         return;
                     }
                     if (Intrinsics.areEqual(method, "installedFromPlay")) {
@@ -159,67 +142,46 @@ public final class PlatformCallHandler implements n_2 {
                             // API 30 and later use getInstallSourceInfo; older releases use
                             // getInstallerPackageName. Any exception, such as an unknown package,
                             // reports false.
-                            String installingPackageName = Build.VERSION.SDK_INT >= 30 ? activity.getPackageManager().getInstallSourceInfo(activity.getPackageName()).getInstallingPackageName() : activity.getPackageManager().getInstallerPackageName(activity.getPackageName());
+                            String installingPackageName = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? activity.getPackageManager().getInstallSourceInfo(activity.getPackageName()).getInstallingPackageName() : activity.getPackageManager().getInstallerPackageName(activity.getPackageName());
                             // Either installer package name counts as a Play install.
                             if (!Intrinsics.areEqual(installingPackageName, "com.android.vending")) {
                                 if (!Intrinsics.areEqual(installingPackageName, "com.google.android.feedback")) {
-                                    Boolean fromPlay = Boolean.FALSE;
-                                    ((w4.m_2) result).a(fromPlay);
+                                    result.a(false);
                                     return;
                                 }
                             }
-                            Boolean fromPlay = Boolean.TRUE;
-                            ((w4.m_2) result).a(fromPlay);
+                            result.a(true);
                             return;
                         } catch (Exception unused) {
-                            Boolean fromPlay = Boolean.FALSE;
-                            ((w4.m_2) result).a(fromPlay);
+                            result.a(false);
                             return;
                         }
                     }
                     if (Intrinsics.areEqual(method, "exitApp")) {
                         activity.finishAndRemoveTask();
-                        Boolean done = Boolean.TRUE;
-                        ((w4.m_2) result).a(done);
+                        result.a(true);
                         return;
                     }
                     if (Intrinsics.areEqual(method, "isLeanback")) {
-                        Boolean isTelevision = activity.isTelevision();
-                        ((w4.m_2) result).a(isTelevision);
+                        result.a(activity.isTelevision());
                         return;
                     } else {
                         if (Intrinsics.areEqual(method, "productName")) {
                             String brandRaw = Build.BRAND;
-                            String brand = brandRaw != null ? StringsKt.trim(brandRaw).toString() : null;
-                            if (brand == null) {
-                                brand = "";
-                            }
+                            String brand = brandRaw != null ? StringsKt.trim(brandRaw).toString() : "";
                             String manufacturerRaw = Build.MANUFACTURER;
-                            String manufacturerName = manufacturerRaw != null ? StringsKt.trim(manufacturerRaw).toString() : null;
-                            if (manufacturerName == null) {
-                                manufacturerName = "";
-                            }
+                            String manufacturerName = manufacturerRaw != null ? StringsKt.trim(manufacturerRaw).toString() : "";
                             String modelRaw = Build.MODEL;
-                            String model = modelRaw != null ? StringsKt.trim(modelRaw).toString() : null;
-                            if (model == null) {
-                                model = "";
-                            }
+                            String model = modelRaw != null ? StringsKt.trim(modelRaw).toString() : "";
                             // First non-blank marketing name reported by the system properties.
-                            Iterator propertyIterator = CollectionsKt.listOf(new String[]{MainActivity.getSystemProperty("ro.product.marketname"), MainActivity.getSystemProperty("ro.product.vendor.marketname"), MainActivity.getSystemProperty("ro.config.marketing_name"), MainActivity.getSystemProperty("ro.vendor.product.display")}).iterator();
-                            Object found = null;
-                            while (propertyIterator.hasNext()) {
-                                Object candidate = propertyIterator.next();
-                                String value = (String) candidate;
+                            String marketName = null;
+                            for (String value : CollectionsKt.listOf(new String[]{MainActivity.getSystemProperty("ro.product.marketname"), MainActivity.getSystemProperty("ro.product.vendor.marketname"), MainActivity.getSystemProperty("ro.config.marketing_name"), MainActivity.getSystemProperty("ro.vendor.product.display")})) {
                                 if (value != null && !StringsKt.isBlank(value)) {
-                                    found = candidate;
+                                    marketName = value;
                                     break;
                                 }
                             }
-                            String marketName = (String) found;
-                            String trimmedMarketName = marketName != null ? StringsKt.trim(marketName).toString() : null;
-                            if (trimmedMarketName == null) {
-                                trimmedMarketName = "";
-                            }
+                            String trimmedMarketName = marketName != null ? StringsKt.trim(marketName).toString() : "";
                             // The fallback order is market name, then model, then "Android".
                             String productName = trimmedMarketName.length() > 0 ? trimmedMarketName : model.length() > 0 ? model : "Android";
                             // Build.BRAND is preferred; the manufacturer is used only when the
@@ -231,15 +193,14 @@ public final class PlatformCallHandler implements n_2 {
                             if (displayBrand.length() != 0 && !StringsKt.contains(productName, displayBrand, true) && (brand.length() == 0 || !StringsKt.contains(productName, brand, true))) {
                                 productName = displayBrand + " " + productName;
                             }
-                            ((w4.m_2) result).a(productName);
+                            result.a(productName);
                             return;
                         }
-                        ((w4.m_2) result).b();
+                        result.b();
                         return;
                     }
                 }
-                Map screenMetrics = activity.getScreenMetrics();
-                ((w4.m_2) result).a(screenMetrics);
+                result.a(activity.getScreenMetrics());
                 return;
             default:
                 Context context = this.activity;
