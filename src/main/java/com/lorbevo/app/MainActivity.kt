@@ -23,8 +23,6 @@ import java.util.concurrent.Executors
 import m4.d_2
 import m4.m_2
 import m4.q_2
-import n2.l5_2
-import w4.o_2
 import x4.DartMessenger
 import x4.p_2
 
@@ -200,9 +198,8 @@ class MainActivity : d_2() {
         val pm = packageManager
         return pm.hasSystemFeature(PackageManager.FEATURE_LEANBACK) ||
                 pm.hasSystemFeature(PackageManager.FEATURE_LEANBACK_ONLY) ||
-                (resources.configuration.uiMode and
-                        android.content.res.Configuration.UI_MODE_TYPE_MASK) ==
-                android.content.res.Configuration.UI_MODE_TYPE_TELEVISION
+                (resources.configuration.uiMode and Configuration.UI_MODE_TYPE_MASK) ==
+                Configuration.UI_MODE_TYPE_TELEVISION
     }
 
     @JvmField
@@ -234,7 +231,7 @@ class MainActivity : d_2() {
             }
 
             // Keeps the overlay drawn above the freshly sized web view.
-            overlayView?.let { it.bringToFront() }
+            overlayView?.bringToFront()
         } catch (e: Exception) {}
     }
 
@@ -289,10 +286,10 @@ class MainActivity : d_2() {
         // Callbacks and the cast listener are detached before super.onDestroy.
         castContext?.let { ctx ->
             // 清除所有回调引用
-            (ctx.methodChannel as p_2).b(null)
-            (ctx.eventChannel as o_2).d(null)
+            ctx.methodChannel.b(null)
+            ctx.eventChannel.d(null)
             ctx.eventSink = null
-            val listener = ctx.sessionManagerListener as l5_2?
+            val listener = ctx.sessionManagerListener
             if (listener != null) {
                 try {
                     val sharedContext = ctx.castContextOrNull()
