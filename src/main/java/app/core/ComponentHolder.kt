@@ -11,6 +11,7 @@ import android.support.v4.media.session.p_2
 import android.text.TextUtils
 import android.util.Log
 import android.view.Display
+import android.view.Surface
 import android.view.WindowManager
 import background.BackgroundContext
 import callbacks.TaskCallback
@@ -158,7 +159,6 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
      */
     constructor(context: Context) : this(context, ImageSizeHints(-1, 0, 0))
 
-    // ===== kind=3 =====
     constructor(
         context: Context,
         app: FirebaseContext,
@@ -178,7 +178,6 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
         quinary = heartbeat
     }
 
-    // ===== kind=9 =====
     constructor(applicationContext: Context, hints: ImageSizeHints) {
         kind = 9
         primary = applicationContext
@@ -187,14 +186,12 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
         this.cancelLoad()
     }
 
-    // ===== kind=13 =====
     constructor(activity: Activity) {
         kind = 13
         primary = activity
         quinary = OrientationCallback(0, this)
     }
 
-    // ===== kind=4 =====
     constructor(preferences: SharedPreferences, executor: ScheduledThreadPoolExecutor) {
         // The queue is stored in preferences under "topic_operation_queue" with "," between items.
         kind = 4
@@ -205,7 +202,6 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
         quinary = executor
     }
 
-    // ===== kind=0 =====
     constructor(
         threads: PipeThreads,
         graphConfig: GraphConfig,
@@ -221,7 +217,6 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
         quinary = strictMode
     }
 
-    // ===== kind=2 =====
     constructor(onBatch: (List<Any?>) -> Unit, collector: FlowCollector<List<Any?>>) {
         kind = 2
         primary = onBatch
@@ -239,7 +234,6 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
         quinary = kotlin.collections.ArrayDeque<Any?>()
     }
 
-    // ===== kind=11 =====
     constructor(firstCamera: CameraHandle, secondCamera: CameraHandle, node: DualProcessorNode) {
         kind = 11
         secondary = firstCamera
@@ -247,7 +241,6 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
         primary = node
     }
 
-    // ===== kind=5 =====
     constructor(primitiveClass: Class<*>) {
         kind = 5
         // Buckets keyed by output prefix; tertiary keeps every entry in insertion order.
@@ -260,18 +253,17 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
     @Throws(GeneralSecurityException::class)
     fun addPrimitive(fullPrimitive: Any?, primitive: Any?, key: Keyset.Key, isPrimary: Boolean) {
         // A null map means build already ran, so no key may be added after it.
-        if ((secondary as ConcurrentHashMap<*, *>?) == null) {
+        if (secondary == null) {
             throw IllegalStateException("addPrimitive cannot be called after build")
         } else if (fullPrimitive == null && primitive == null) {
             throw GeneralSecurityException("at least one of the `fullPrimitive` or `primitive` must be set")
         } else if (key.status != KeyStatusType.ENABLED) {
             throw GeneralSecurityException("only ENABLED key is allowed")
         } else {
-            val integer: Int? = key.keyId
             val prefixType = key.outputPrefixType
             // RAW keys carry no id requirement, so the parsed key is not bound to keyId; every
             // other prefix type binds it.
-            val idRequirement = if (prefixType === OutputPrefixType.RAW) null else integer
+            val idRequirement = if (prefixType === OutputPrefixType.RAW) null else key.keyId
             val parsedKey =
                     SerializationRegistry.GLOBAL.parseKey(
                             ProtoKeySerialization.create(
@@ -330,7 +322,7 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
             // Only one entry may be primary; a second isPrimary call throws even if the key
             // differs.
             if (isPrimary) {
-                if ((quaternary as PrimitiveEntry?) != null) {
+                if (quaternary != null) {
                     throw IllegalStateException(
                             "you cannot set two primary primitives"
                     )
@@ -343,17 +335,17 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
 
     @Throws(GeneralSecurityException::class)
     fun buildAeadParameters(): AesCtrHmacParameters {
-        if ((primary as Int?) == null) {
+        if (primary == null) {
             throw GeneralSecurityException("AES key size is not set")
-        } else if ((secondary as Int?) == null) {
+        } else if (secondary == null) {
             throw GeneralSecurityException("HMAC key size is not set")
         } else {
             // Missing fields are checked in a fixed order (AES size, HMAC size, tag size, hash,
             // variant), and only the first missing one is reported.
             val n = tertiary as Int? ?: throw GeneralSecurityException("tag size is not set")
-            if ((quaternary as ParameterType?) == null)
+            if (quaternary == null)
                 throw GeneralSecurityException("hash type is not set")
-            else if ((quinary as ParameterType?) == null)
+            else if (quinary == null)
                 throw GeneralSecurityException("variant is not set")
             else {
                 val hashType = quaternary as ParameterType
@@ -432,29 +424,27 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
      */
     fun buildOutputConfig(): SurfaceOutputConfig {
         var str = ""
-        if ((primary as SessionSurface?) == null) {
-            str = "" + " surface"
+        if (primary == null) {
+            str += " surface"
         }
 
-        if ((secondary as List<*>?) == null) {
-            val sb = StringBuilder(str)
-            sb.append(" sharedSurfaces")
-            str = sb.toString()
+        if (secondary == null) {
+            str += " sharedSurfaces"
         }
 
-        if ((tertiary as Int?) == null) {
-            str = StringUtil.concat(str, " mirrorMode")
+        if (tertiary == null) {
+            str += " mirrorMode"
         }
 
-        if ((quaternary as Int?) == null) {
-            str = StringUtil.concat(str, " surfaceGroupId")
+        if (quaternary == null) {
+            str += " surfaceGroupId"
         }
 
-        if ((quinary as ColorRange?) == null) {
-            str = StringUtil.concat(str, " dynamicRange")
+        if (quinary == null) {
+            str += " dynamicRange"
         }
 
-        if ((str as CharSequence).isEmpty()) {
+        if (str.isEmpty()) {
             @Suppress("UNCHECKED_CAST")
             return SurfaceOutputConfig(
                     primary as SessionSurface,
@@ -464,8 +454,8 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
                     quinary as ColorRange
             )
         } else {
-            throw java.lang.IllegalStateException(
-                    java.lang.String.format("Missing required properties:%s", str)
+            throw IllegalStateException(
+                    String.format("Missing required properties:%s", str)
             )
         }
     }
@@ -588,23 +578,23 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
     fun currentDisplay(): Display {
         val activity = primary as Activity
         val display: Display?
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             display = activity.display
             if (display != null) {
                 return display
             }
         }
-        return (activity.getSystemService("window") as WindowManager).defaultDisplay
+        return (activity.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay
     }
 
     fun currentOrientation(): DeviceOrientation {
         // Rotation values 0–3 map to the four orientations, and any other value falls back to
         // portrait up.
         when (currentDisplay().rotation) {
-            0 -> return DeviceOrientation.PORTRAIT_UP
-            1 -> return DeviceOrientation.LANDSCAPE_LEFT
-            2 -> return DeviceOrientation.PORTRAIT_DOWN
-            3 -> return DeviceOrientation.LANDSCAPE_RIGHT
+            Surface.ROTATION_0 -> return DeviceOrientation.PORTRAIT_UP
+            Surface.ROTATION_90 -> return DeviceOrientation.LANDSCAPE_LEFT
+            Surface.ROTATION_180 -> return DeviceOrientation.PORTRAIT_DOWN
+            Surface.ROTATION_270 -> return DeviceOrientation.LANDSCAPE_RIGHT
         }
 
         return DeviceOrientation.PORTRAIT_UP
@@ -618,8 +608,8 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
         try {
             val packageManager = context.packageManager
             if (packageManager != null) {
-                // 128 is PackageManager.GET_META_DATA; without it metaData would be null.
-                val applicationInfo = packageManager.getApplicationInfo(context.packageName, 128)
+                // Without GET_META_DATA, metaData would be null.
+                val applicationInfo = packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                 val metaData = applicationInfo.metaData
                 if (metaData != null && metaData.containsKey("firebase_messaging_installation_id_enabled")) {
                     return applicationInfo.metaData.getBoolean("firebase_messaging_installation_id_enabled")
@@ -715,7 +705,7 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
 
     fun getOrCreateSession(): U2_2 {
         // b(1) runs only when a session is created, never on a reused one.
-        if ((quaternary as U2_2?) == null) {
+        if (quaternary == null) {
             quaternary = U2_2(
                 primary as com.google.android.gms.internal.cast.M_2,
                 tertiary as String?
@@ -809,15 +799,13 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
                     v0_2.m(eventBuilder.Y as v0_2, offset)
                     val code = event.a
                     if (code != null) {
-                        val intValue: Int = code
                         eventBuilder.c()
-                        v0_2.n(eventBuilder.Y as v0_2, intValue)
+                        v0_2.n(eventBuilder.Y as v0_2, code)
                     }
                     val flag = event.c
                     if (flag != null) {
-                        val booleanValue: Boolean = flag
                         eventBuilder.c()
-                        v0_2.o(eventBuilder.Y as v0_2, booleanValue)
+                        v0_2.o(eventBuilder.Y as v0_2, flag)
                     }
                     list.add(eventBuilder.a() as v0_2)
                 }
@@ -1004,7 +992,7 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
             // A type-2 event closes the current session: it is serialized and sent first, and the
             // event then goes into a fresh session.
             val eventType = event.e
-            if (eventType == 2 && (holder.quaternary as U2_2?) != null) {
+            if (eventType == 2 && holder.quaternary != null) {
                 holder.serializeSession()
             }
             if (eventType == 2) {
