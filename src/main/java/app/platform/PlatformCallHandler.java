@@ -97,7 +97,7 @@ public final class PlatformCallHandler implements n_2 {
                         // removalCount, so each call hands a distinct count to its 1600 ms task.
                         int count = activity.removalCount + 1;
                         activity.removalCount = count;
-                        activity.getWindow().getDecorView().postDelayed(new E.c_2(count, activity, 2), 1600L);
+                        activity.getWindow().getDecorView().postDelayed(new DelayedCoverRemoval(count, activity), 1600L);
                         result.a(true);
                         return;
                     }

@@ -1,9 +1,9 @@
-package E
+package app.platform
 
 import com.lorbevo.app.MainActivity
 
 /** A hold's delayed removal of the rotation cover: skipped once a later hold or release counted. */
-class c_2(val count: Int, val activity: MainActivity, val kind: Int) : Runnable {
+class DelayedCoverRemoval(val count: Int, val activity: MainActivity) : Runnable {
     override fun run() {
         if (activity.removalCount == count) activity.removeOverlay()
     }
