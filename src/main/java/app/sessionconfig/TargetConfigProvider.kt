@@ -10,14 +10,12 @@ import O.l0_2
 import O.m0_2
 import O.q0_2
 import U.l_2
-import app.sessionconfig.d_2
-import app.sessionconfig.f_2
 import java.util.UUID
 import y.a_2
 
 /**
  * Only instances built from options expose config. Options become a stream-sharing config whose
- * target class is d_2.
+ * target class is StreamSharing.
  */
 class TargetConfigProvider : S0_2, D_2 {
 
@@ -36,19 +34,19 @@ class TargetConfigProvider : S0_2, D_2 {
     constructor(options: m0_2) {
         variant = 0
         this.options = options
-        // 配置目标ConfigProvider:将 d_2 类作为目标注入
+        // 配置目标ConfigProvider:将 StreamSharing 类作为目标注入
         val targetClassOption = l_2.Q
         val targetClass = options.g(targetClassOption, null) as Class<*>?
-        if (targetClass != null && targetClass != d_2::class.java) {
+        if (targetClass != null && targetClass != StreamSharing::class.java) {
             throw IllegalArgumentException("Invalid target class configuration for $this: $targetClass")
         }
         options.s(T0_2.I, V0_2.STREAM_SHARING)
-        options.s(targetClassOption, d_2::class.java)
-        // A name already present is kept. Otherwise a unique one is made, such as d_2's canonical
-        // name, "-", then a random UUID.
-        val config2 = l_2.P
-        if (options.g(config2, null) == null) {
-            options.s(config2, d_2::class.java.canonicalName + "-" + UUID.randomUUID())
+        options.s(targetClassOption, StreamSharing::class.java)
+        // A name already present is kept. Otherwise a unique one is made: StreamSharing's
+        // canonical name, "-", then a random UUID.
+        val targetNameOption = l_2.P
+        if (options.g(targetNameOption, null) == null) {
+            options.s(targetNameOption, StreamSharing::class.java.canonicalName + "-" + UUID.randomUUID())
         }
     }
 
@@ -66,7 +64,7 @@ class TargetConfigProvider : S0_2, D_2 {
     }
 
     override fun b(): T0_2 {
-        return f_2(q0_2.e(options))
+        return StreamSharingConfig(q0_2.e(options))
     }
 
     fun buildCameraConfig(): a_2 {

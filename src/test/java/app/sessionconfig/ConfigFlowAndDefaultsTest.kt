@@ -21,9 +21,9 @@ class ConfigFlowAndDefaultsTest {
         val options = m0_2.k()
         val provider = TargetConfigProvider(options)
         assertEquals(V0_2.STREAM_SHARING, options.g(T0_2.I, null))
-        assertEquals(d_2::class.java, options.g(l_2.Q, null))
+        assertEquals(StreamSharing::class.java, options.g(l_2.Q, null))
         val name = options.g(l_2.P, null)!!
-        assertTrue(name.startsWith(d_2::class.java.canonicalName + "-"))
+        assertTrue(name.startsWith(StreamSharing::class.java.canonicalName + "-"))
         assertNotEquals(name, TargetConfigProvider(m0_2.k()).options.g(l_2.P, null))
         assertEquals("kept", TargetConfigProvider(m0_2.k().apply { s(l_2.P, "kept") }).options.g(l_2.P, null))
 
