@@ -21,13 +21,13 @@ public final class CastFailureReporter extends g {
     public final void e() {
         // The status is read twice, and no event is sent if either read is null.
         q_2 status = this.session.d();
-        Integer num = status != null ? status.b0 : null;
+        Integer playerState = status != null ? status.b0 : null;
         q_2 latestStatus = this.session.d();
-        Integer num2 = latestStatus != null ? latestStatus.c0 : null;
+        Integer idleReason = latestStatus != null ? latestStatus.c0 : null;
         // State 1 together with code 4 is reported as a failed cast.
-        if (num != null && num.intValue() == 1 && num2 != null && num2.intValue() == 4) {
+        if (playerState != null && playerState.intValue() == 1 && idleReason != null && idleReason.intValue() == 4) {
             // The error field carries the matched code, which is always 4 here.
-            CastEvents.send(this.listener, MapsKt.mapOf(new Pair<>("type", "castFailed"), new Pair<>("error", num2)));
+            CastEvents.send(this.listener, MapsKt.mapOf(new Pair<>("type", "castFailed"), new Pair<>("error", idleReason)));
         }
     }
 }
