@@ -425,7 +425,7 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
     fun buildOutputConfig(): SurfaceOutputConfig {
         var str = ""
         if (primary == null) {
-            str += " surface"
+            str = "" + " surface"
         }
 
         if (secondary == null) {
@@ -454,8 +454,8 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
                     quinary as ColorRange
             )
         } else {
-            throw IllegalStateException(
-                    String.format("Missing required properties:%s", str)
+            throw java.lang.IllegalStateException(
+                    java.lang.String.format("Missing required properties:%s", str)
             )
         }
     }

@@ -168,11 +168,20 @@ public final class PlatformCallHandler implements n_2 {
                     } else {
                         if (Intrinsics.areEqual(method, "productName")) {
                             String brandRaw = Build.BRAND;
-                            String brand = brandRaw != null ? StringsKt.trim(brandRaw).toString() : "";
+                            String brand = brandRaw != null ? StringsKt.trim(brandRaw).toString() : null;
+                            if (brand == null) {
+                                brand = "";
+                            }
                             String manufacturerRaw = Build.MANUFACTURER;
-                            String manufacturerName = manufacturerRaw != null ? StringsKt.trim(manufacturerRaw).toString() : "";
+                            String manufacturerName = manufacturerRaw != null ? StringsKt.trim(manufacturerRaw).toString() : null;
+                            if (manufacturerName == null) {
+                                manufacturerName = "";
+                            }
                             String modelRaw = Build.MODEL;
-                            String model = modelRaw != null ? StringsKt.trim(modelRaw).toString() : "";
+                            String model = modelRaw != null ? StringsKt.trim(modelRaw).toString() : null;
+                            if (model == null) {
+                                model = "";
+                            }
                             // First non-blank marketing name reported by the system properties.
                             String marketName = null;
                             for (String value : CollectionsKt.listOf(new String[]{MainActivity.getSystemProperty("ro.product.marketname"), MainActivity.getSystemProperty("ro.product.vendor.marketname"), MainActivity.getSystemProperty("ro.config.marketing_name"), MainActivity.getSystemProperty("ro.vendor.product.display")})) {
@@ -181,7 +190,10 @@ public final class PlatformCallHandler implements n_2 {
                                     break;
                                 }
                             }
-                            String trimmedMarketName = marketName != null ? StringsKt.trim(marketName).toString() : "";
+                            String trimmedMarketName = marketName != null ? StringsKt.trim(marketName).toString() : null;
+                            if (trimmedMarketName == null) {
+                                trimmedMarketName = "";
+                            }
                             // The fallback order is market name, then model, then "Android".
                             String productName = trimmedMarketName.length() > 0 ? trimmedMarketName : model.length() > 0 ? model : "Android";
                             // Build.BRAND is preferred; the manufacturer is used only when the
