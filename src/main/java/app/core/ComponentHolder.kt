@@ -280,9 +280,9 @@ class ComponentHolder : TransportFactory, SessionsFactory, StreamHandler {
             val prefix =
                     when (key.outputPrefixType) {
                         OutputPrefixType.TINK ->
-                                ByteBuffer.allocate(5).put(1.toByte()).putInt(key.keyId).array()
+                                ByteBuffer.allocate(CryptoFormat.TINK_PREFIX_SIZE).put(CryptoFormat.TINK_START_BYTE).putInt(key.keyId).array()
                         OutputPrefixType.LEGACY, OutputPrefixType.CRUNCHY ->
-                                ByteBuffer.allocate(5).put(0.toByte()).putInt(key.keyId).array()
+                                ByteBuffer.allocate(CryptoFormat.LEGACY_PREFIX_SIZE).put(CryptoFormat.LEGACY_START_BYTE).putInt(key.keyId).array()
                         OutputPrefixType.RAW -> CryptoFormat.RAW_PREFIX
                         else ->
                                 throw GeneralSecurityException("unknown output prefix type")
